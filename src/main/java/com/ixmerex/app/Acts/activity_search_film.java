@@ -1,0 +1,551 @@
+package com.ixmerex.app.Acts;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ixmerex.app.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import q2.ApiRequest2;
+import q2.RequestError;
+
+import r2.PostStringRequest;
+import r2.RequestManager;
+
+import t2.FilmListAdapter;
+import t2.LoadMoreListener;
+
+import u2.FilmItem;
+
+import v2.AppConfig;
+import v2.AppUtils;
+import v2.JsonHelper;
+
+public class activity_search_film extends AppCompatActivity {
+    private List<FilmItem> films;
+    private FilmListAdapter adapter;
+    private RelativeLayout adsLayout, adsCloseLayout;
+    private TextView notFoundView, lastSearchText, deleteLastSearchText;
+    private ListView historyListView;
+    private SharedPreferences searchHistoryPrefs;
+    private static RelativeLayout loadingLayout;
+
+    RecyclerView recyclerView;
+    int pageNumber = 0;
+    int maxHistoryItems;
+    int loadingItemIndex;
+    EditText searchEdit;
+    boolean lastPageReached = false, showAdsOnError;
+    LinearLayout clearSearchLayout;
+    SwipeRefreshLayout swipeRefresh;
+    String searchQuery = "";
+
+    TextView titleView,helpText;
+
+
+    /**
+     * Appends searchQuery to the history kept as one string under "itemsList", entries separated
+     * by "**". A query that itself contains "**" will split into several entries when read back.
+     * Duplicates are kept.
+     */
+    private void saveSearchHistory(){
+        // searchFilms has already turned spaces into '+', so this turns them back for display. A
+        // '+' the user typed is also stored as a space.
+        String temp = searchQuery.replace('+',' ');
+        if (searchHistoryPrefs.contains("itemsList")){
+            String s_history = searchHistoryPrefs.getString("itemsList","");
+            s_history += ("**" + temp);
+            String[] ArrStr = s_history.split("\\*\\*");
+            // Drop the oldest entry once the history is over its limit
+            if (ArrStr.length > maxHistoryItems){
+                String[] nArrStr = new String[ArrStr.length - 1];
+                System.arraycopy(ArrStr, 1, nArrStr, 0, ArrStr.length - 1);
+                s_history = TextUtils.join("**", nArrStr);
+            }
+
+            // With no stored list yet, temp is saved as the only entry.
+            temp = s_history;
+        }
+        SharedPreferences.Editor editor = searchHistoryPrefs.edit();
+        editor.putString("itemsList", temp);
+        editor.apply();
+    }
+    private void startNewSearch(){
+        lastSearchText.setVisibility(View.GONE);
+        deleteLastSearchText.setVisibility(View.GONE);
+        helpText.setVisibility(View.GONE);
+        notFoundView.setVisibility(View.GONE);
+        swipeRefresh.setRefreshing(true);
+        films.clear();
+        // State is reset so the first request asks for page 1 and the not-found check in
+        // onResponse applies.
+        recyclerView.removeAllViewsInLayout();
+        adapter.j();
+        pageNumber = 0;
+        lastPageReached = false;
+        titleView.setText(searchQuery);
+        historyListView.setVisibility(View.GONE);
+        // searchFilms runs before saving because it rewrites searchQuery with '+'.
+        // saveSearchHistory relies on that to undo it. If searchFilms throws, the query is not
+        // saved.
+        try {
+            searchFilms(activity_search_film.this);
+            saveSearchHistory();
+        } catch (Exception e) {e.printStackTrace();
+        }
+    }
+    private void searchFilms(final Context context) {
+        if (!AppUtils.isConnected()) {
+            if (! lastPageReached) {
+                try {
+                    // pageNumber counts from 1. It goes up before the request is sent, so a failed
+                    // request still moves on to the next page.
+                    pageNumber++;
+                    // getParams reads searchQuery when the request is built, so "q" carries the
+                    // '+' form.
+                    searchQuery = searchQuery.replaceAll(" ","+");
+                    String url =  activity_main.baseUrl + "search&pageno=" + pageNumber;
+                    RequestManager.getInstance(context).add(new PostStringRequest(1, url,
+                            new ApiRequest2.ResponseListener<String>() {
+                                @Override
+                                public void onResponse(String response) {
+                                    try {
+                                        loadingLayout.setVisibility(View.GONE);
+                                        // Re-decode the body as UTF-8
+                                        String responseString = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                                        JSONObject jResulst1 = new JSONObject(responseString);
+                                        JsonHelper.checkResponse(jResulst1);
+                                        if (jResulst1.getString("state_all").equals("T")) {
+                                            String respInfo = jResulst1.getString("all");
+                                            JSONArray jArrayResult1 = new JSONArray(respInfo);
+                                            int lenArray = jArrayResult1.length();
+                                            // An empty page stops further loading. "Not found" is
+                                            // shown only when the very first page is empty.
+                                            if (lenArray == 0) {
+                                                lastPageReached = true;
+                                                if (pageNumber == 1){
+                                                    notFoundView.setVisibility(View.VISIBLE);
+                                                }
+                                            } else {
+                                                lastPageReached = false;
+                                            }
+                                            // Remove the loading placeholder item
+                                            try {
+                                                // 0 means "no placeholder". Removal happens before
+                                                // new items are added, so loadingItemIndex still
+                                                // points at the null entry added in onLoadMore.
+                                                if (loadingItemIndex != 0) {
+                                                    films.remove(loadingItemIndex);
+                                                    adapter.l(loadingItemIndex);
+                                                }
+                                            } catch (Exception e) {e.printStackTrace();}
+
+
+                                            if (lenArray > 0) {
+                                                // Declared outside the loop, so if a field fails to
+                                                // parse, it keeps the previous item's value and the
+                                                // item is still added.
+                                                String videoId = "", title = "", thumbnailUrl = "",year = "",imdb = "";
+                                                JSONObject jObjectResult1;
+                                                for (int i = 0; i < lenArray; i++) {
+                                                    try {
+                                                        jObjectResult1 = jArrayResult1.getJSONObject(i);
+                                                        videoId = jObjectResult1.getString("videos_id");
+                                                        title = jObjectResult1.getString("title");
+                                                        thumbnailUrl = jObjectResult1.getString("thumbnail_url");
+                                                        year = jObjectResult1.getString("year");
+                                                        imdb = jObjectResult1.getString("imdb");
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+
+                                                    films.add(new FilmItem(videoId, title, "", "",thumbnailUrl, "", "",year,imdb));
+                                                }
+                                                adapter.j();
+                                            }
+                                        } else {
+                                            String responseDerror = jResulst1.getString("msg");
+                                            AppUtils.showMessage(context, loadingLayout, responseDerror);
+                                        }
+                                        // Runs for both success and server-reported failure, so
+                                        // the next load-more and the refresh spinner are released
+                                        // either way.
+                                        adapter.setLoading(false);
+                                        swipeRefresh.setRefreshing(false);
+                                    }
+                                    catch (Exception e) {e.printStackTrace();}
+                                }
+                            }, new ApiRequest2.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(RequestError error) {
+                            loadingLayout.setVisibility(View.GONE);
+                            // The disconnect popup appears at most once per activity instance.
+                            // Later errors only stop the spinners.
+                            if (showAdsOnError) {
+                                showDisconnectPopup(context , adsLayout);
+                                showAdsOnError =false;
+                            }
+                            adapter.setLoading(false);
+                            swipeRefresh.setRefreshing(false);
+                        }
+                    }) {
+
+                        @Override
+                        protected Map<String, String> getParams() {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("user_name", AppConfig.userName);
+                            params.put("token", AppConfig.token);
+                            params.put("body", AppConfig.body);
+                            params.put("q", searchQuery);
+                            params.put("an", AppConfig.appVersion);
+                            params.put("langueg", AppConfig.language);
+                            params.put("u_s", AppConfig.userType);
+                            params.put("s_n", AppConfig.serverName);
+                            return params;
+                        }
+                    }
+                    );
+                } catch (Exception e) {e.printStackTrace();}
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+            }
+        }
+
+    }
+    /**
+     * Full-screen, focusable popup. "OK" resets paging and retries the current query. "No" only
+     * dismisses it.
+     */
+    private void showDisconnectPopup(final Context context1 , View mainLayout ) {
+        LayoutInflater layoutInflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View customView = layoutInflater.inflate(R.layout.popup_show_disconnect,null);
+        final PopupWindow popUpDisconnect = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT    , ViewGroup.LayoutParams.MATCH_PARENT );
+        popUpDisconnect.setFocusable(true);
+        popUpDisconnect.update();
+
+        Button okButton = (Button) customView.findViewById(R.id.PopupShowDisConnect_BtnOk);
+        Button noButton = (Button) customView.findViewById(R.id.PopupShowDisConnect_BtnNo);
+
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                swipeRefresh.setRefreshing(true);
+                films.clear();
+                recyclerView.removeAllViews();
+                adapter.j();
+                lastPageReached = false;
+                pageNumber = 0;
+                // films was just cleared, so any old placeholder index no longer applies.
+                loadingItemIndex = 0;
+                searchFilms(activity_search_film.this);
+                popUpDisconnect.dismiss();
+            }
+        });
+
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popUpDisconnect.dismiss();
+            }
+        });
+
+        popUpDisconnect.showAtLocation(mainLayout, Gravity.CENTER, 0,0);
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_film);
+        // Upper bound on stored history entries, used by saveSearchHistory.
+        maxHistoryItems = 100;
+        searchHistoryPrefs = getSharedPreferences("SearchHistory",Context.MODE_PRIVATE);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.Swipe_ActSearch);
+        adsLayout = (RelativeLayout) findViewById(R.id.RelClosAds);
+        adsCloseLayout = (RelativeLayout) findViewById(R.id.RelClosAdsBtn);
+        notFoundView = (TextView) findViewById(R.id.TxtNotFound_ActSearch);
+        lastSearchText = (TextView) findViewById(R.id.TxtLastSearch_ActSearch);
+        deleteLastSearchText  = (TextView) findViewById(R.id.TxtDelLastSearch_ActSearch);
+        historyListView = (ListView) findViewById(R.id.ListV_ASF);
+        ImageView searchImage = (ImageView) findViewById(R.id.imgsearch_ASF);
+        ImageView clearSearchImage = (ImageView) findViewById(R.id.imgClearsearch_ASF);
+        clearSearchLayout = (LinearLayout) findViewById(R.id.LinBtnClearSearch_ActSearchFilm);
+        loadingLayout = (RelativeLayout) findViewById(R.id.RelLoadingMore);
+
+        // Gives AppConfig.sessionId a non-null default of "0".
+        if (AppConfig.sessionId == null) {
+            AppConfig.sessionId = "0";
+        }
+        films = new ArrayList<>();
+        showAdsOnError = true;
+        int spanCount = getResources().getInteger(R.integer.SpanCount);
+        searchEdit = (EditText) findViewById(R.id.EditTxtSearch_ActSearchFilm);
+        searchEdit.setFocusable(true);
+        searchEdit.requestFocus();
+        LinearLayout searchBtn = (LinearLayout) findViewById(R.id.LinBtnSearch_ActSearchFilm);
+        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.LinMain_ActSearchFilm);
+        recyclerView = (RecyclerView) findViewById(R.id.Recycler_ActSerachFilm);
+        titleView = (TextView) findViewById(R.id.TxtTitleToolbar_ActSerachFilm);
+        helpText = (TextView) findViewById(R.id.TxtHelp_ActSearch);
+        RelativeLayout backBtn = (RelativeLayout) findViewById(R.id.RelBack_ActSerachFilm);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, spanCount);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new FilmListAdapter(films, this, recyclerView);
+        recyclerView.setAdapter(adapter);
+
+
+        // A search started from another screen passes its text as "SearchKey". It is searched at
+        // once and is not added to history.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            swipeRefresh.setRefreshing(true);
+            searchQuery = extras.getString("SearchKey");
+            titleView.setText(searchQuery);
+            helpText.setVisibility(View.GONE);
+            searchFilms(activity_search_film.this);
+        } else {
+            swipeRefresh.setRefreshing(false);
+        }
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        searchBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                helpText.setVisibility(View.GONE);
+                // Only an exactly empty string is rejected. Whitespace-only input is still
+                // searched.
+                String temp = searchEdit.getText()+"";
+                if (!temp.equals("")){
+                    searchQuery = temp;
+                    startNewSearch();
+                }
+                else {
+                    Toast.makeText(activity_search_film.this, "عنوان فیلم را وارد کنید", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadingLayout.setVisibility(View.VISIBLE);
+                // Null entry acts as the loading placeholder row
+                films.add(null);
+                // Index of the placeholder, which is the last slot. searchFilms removes it when
+                // the page arrives.
+                loadingItemIndex = (films.size()-1);
+                adapter.k(loadingItemIndex);
+                android.os.Handler handler = new android.os.Handler();
+                // The request for the next page is sent 2000 ms after the placeholder is shown.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            searchFilms(activity_search_film.this);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, 2000);
+            }
+        });
+
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the keyboard's search action is handled here, and it returns true. Other
+                // actions return false so default handling runs.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchEdit.clearFocus();
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    // The keyboard is hidden before the search starts, so the results grid is not
+                    // covered.
+                    inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+
+                    String temp = searchEdit.getText()+"";
+                    if (!temp.equals("")){
+                        searchQuery = temp;
+                        startNewSearch();
+                    }
+                    else {
+                        Toast.makeText(activity_search_film.this, "لطفا متنی جهت جستجو وارد نمایید", Toast.LENGTH_LONG).show();
+                    }
+                    return true;
+                }
+
+                return false;
+            }
+        });
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The clear button is visible only while the field has text.
+                if (s.toString().isEmpty()) clearSearchLayout.setVisibility(View.GONE);
+                else clearSearchLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Without a current query there is nothing to reload, so the spinner is simply
+                // stopped.
+                if (searchQuery.length()>0) {
+                    notFoundView.setVisibility(View.GONE);
+                    films.clear();
+
+                    recyclerView.removeAllViews();
+                    adapter.j();
+
+                    lastPageReached = false;
+                    pageNumber = 0;
+                    // Same reset as the popup retry. It starts again from page 1 with no
+                    // placeholder pending.
+                    loadingItemIndex = 0;
+                    searchFilms(activity_search_film.this);
+                }else {
+                    swipeRefresh.setRefreshing(false);
+                }
+            }
+        });
+
+
+
+        adsCloseLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adsLayout.setVisibility(View.GONE);
+            }
+        });
+
+
+        lastSearchText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (searchHistoryPrefs.contains("itemsList")){
+
+                    helpText.setVisibility(View.GONE);
+                    lastSearchText.setVisibility(View.GONE);
+                    deleteLastSearchText.setVisibility(View.GONE);
+                    historyListView.setVisibility(View.VISIBLE);
+                    String s_history = searchHistoryPrefs.getString("itemsList","");
+                    // An empty stored string splits into one empty entry, so the list can show a
+                    // blank row.
+                    String[] ArrStr = s_history.split("\\*\\*");
+                    int lenArr = ArrStr.length;
+                    // Newest entries first
+                    for (int i=0;i< lenArr/2;i++){
+                        String temp = ArrStr[i];
+                        ArrStr[i] = ArrStr[lenArr-1-i];
+                        ArrStr[lenArr-1-i] = temp;
+                    }
+                    ArrayAdapter<String>adapter = new ArrayAdapter<>(activity_search_film.this , android.R.layout.simple_list_item_1,ArrStr);
+                    historyListView.setAdapter(adapter);
+                    historyListView.setBackgroundColor( getResources().getColor( R.color.colorPrimary));
+                    historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // ArrStr is the reversed array, so position matches the row shown.
+                            searchQuery = ArrStr[position];
+                            startNewSearch();
+                        }
+                    });
+                }
+                else {
+                    Toast.makeText(activity_search_film.this,getResources().getString(R.string.Txt341),Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        lastSearchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+            }
+        });
+
+        deleteLastSearchText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (searchHistoryPrefs.contains("itemsList")){
+                    SharedPreferences.Editor editor = searchHistoryPrefs.edit();
+                    // Removing the key makes the next saveSearchHistory start a fresh list.
+                    // contains("itemsList") then stays false until the next search.
+                    editor.remove("itemsList");
+                    editor.apply();
+                    Toast.makeText(activity_search_film.this,getResources().getString(R.string.Txt340),Toast.LENGTH_LONG).show();
+                }
+                else {
+                    Toast.makeText(activity_search_film.this,getResources().getString(R.string.Txt341),Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        deleteLastSearchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+
+            }
+        });
+        clearSearchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchEdit.setText("");
+            }
+        });
+        
+    }
+}
