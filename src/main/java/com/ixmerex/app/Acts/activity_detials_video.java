@@ -36,30 +36,34 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q2.e_2;
-import q2.m_2;
-import q2.n_2;
-import q2.o_2;
-import q2.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import r2.k_2;
-import r2.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import t2.CastAdapter;
-import t2.CommentAdapter;
-import t2.FilmAdapter;
-import t2.LinkListAdapter;
+import com.squareup.picasso.Picasso;
 
-import u2.CastItem;
-import u2.Comment;
-import u2.FilmItem;
-import u2.LinkItem;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
-import v2.AppConfig;
-import v2.AppUtils;
-import v2.BaseActivity;
-import v2.JsonHelper;
-import v2.SessionHelper;
+import adapters.CastAdapter;
+import adapters.CommentAdapter;
+import adapters.LinkListAdapter;
+import adapters.VideoAdapter;
+
+import models.CastItem;
+import models.Comment;
+import models.FilmItem;
+import models.LinkItem;
+
+import helpers.AppConfig;
+import helpers.AppUtils;
+import helpers.BaseActivity;
+import helpers.JsonHelper;
+import helpers.SessionHelper;
 
 import x2.FavoritesPage;
 
@@ -88,7 +92,7 @@ public class activity_detials_video extends BaseActivity {
     private TextView StateSerietxt;
     String VideoId, ActState, Title, CommentText, Poster, MultiSession;
     private List<FilmItem> RelatedIems, CollectionItems;
-    private FilmAdapter RelatedAdapter, CollectionAdapter;
+    private VideoAdapter RelatedAdapter, CollectionAdapter;
     LinearLayout LinCollection;
     List<LinkItem> PlayItems, DownloadItems;
     LinkListAdapter DownloadAdapter;
@@ -111,10 +115,10 @@ public class activity_detials_video extends BaseActivity {
         // Sends user_name, id and token to req_url, which the caller sets to the "new" or "del"
         // endpoint. Nothing is sent while AppUtils.isRequestBlocked() is true.
         if (!AppUtils.isRequestBlocked()) {
-            n_2 requestQueue = l_2.a(activity_detials_video.this);
-            m_2<String> postStringRequest = new k_2(1, req_url, new o_2.b_2<String>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(activity_detials_video.this);
+            Request<String> postStringRequest = new StringRequest(1, req_url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         // Re-reads each character as one ISO-8859-1 byte and decodes those bytes
                         // as UTF-8. A UTF-8 body that was turned into a string byte-for-byte keeps
@@ -145,15 +149,15 @@ public class activity_detials_video extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(activity_detials_video.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_name", userName);
                     params.put("id", videoId);
@@ -161,8 +165,8 @@ public class activity_detials_video extends BaseActivity {
                     return params;
                 }
             };
-            postStringRequest.L(false);
-            requestQueue.a(postStringRequest);
+            postStringRequest.setShouldCache(false);
+            requestQueue.add(postStringRequest);
         }
     }
     //#endregion
@@ -172,10 +176,10 @@ public class activity_detials_video extends BaseActivity {
         // Posts the comment with the stored account fields. The comment text and video id come
         // from the caller.
         if (!AppUtils.isRequestBlocked()) {
-            n_2 requestQueue = l_2.a(activity_detials_video.this);
-            m_2<String> postStringRequest = new k_2(1, req_url, new o_2.b_2<String>() {
+            RequestQueue requestQueue = Volley.newRequestQueue(activity_detials_video.this);
+            Request<String> postStringRequest = new StringRequest(1, req_url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         String iso = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         JSONObject jObject = new JSONObject(iso);
@@ -211,14 +215,14 @@ public class activity_detials_video extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(activity_detials_video.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("user_name", AppConfig.userName);
                     params.put("token", AppConfig.token);
@@ -226,15 +230,15 @@ public class activity_detials_video extends BaseActivity {
                     params.put("video_id", videoId);
                     params.put("name_user", AppConfig.nameUser);
                     params.put("comment_des", commentText);
-                    params.put("an", AppConfig.paramAn);
+                    params.put("an", AppConfig.appVersion);
                     params.put("langueg", AppConfig.language);
-                    params.put("u_s", AppConfig.paramUs);
-                    params.put("s_n", AppConfig.paramSn);
+                    params.put("u_s", AppConfig.userType);
+                    params.put("s_n", AppConfig.serverName);
                     return params;
                 }
             };
-            postStringRequest.L(false);
-            requestQueue.a(postStringRequest);
+            postStringRequest.setShouldCache(false);
+            requestQueue.add(postStringRequest);
         }
     }
     //#endregion
@@ -278,12 +282,12 @@ public class activity_detials_video extends BaseActivity {
     private void loadDetails(Context ctx) {
         if (!AppUtils.isRequestBlocked()) {
             try {
-                String req_url = activity_main.ApiUrl + AppUtils.detailsPath;
-                n_2 requestQueue = l_2.a(ctx);
-                m_2<String> postStringRequest = new k_2(1, req_url,
-                        new o_2.b_2<String>() {
+                String req_url = activity_main.baseUrl + AppUtils.detailsPath;
+                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                Request<String> postStringRequest = new StringRequest(1, req_url,
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 // Stops the spinner before parsing, so it also stops when the body
                                 // fails to parse.
                                 SwipeRefresh.setRefreshing(false);
@@ -388,12 +392,12 @@ public class activity_detials_video extends BaseActivity {
                                     // Poster from the intent. Otherwise Poster becomes the
                                     // thumbnail URL.
                                     if (thumb.length() == 0) {
-                                        o4.t_2.p(activity_detials_video.this).i(R.drawable.placeholder).d(Img_Poster);
-                                        o4.t_2.p(activity_detials_video.this).i(R.drawable.placeholder).d(Img_Poster2);
+                                        Picasso.with(activity_detials_video.this).load(R.drawable.placeholder).into(Img_Poster);
+                                        Picasso.with(activity_detials_video.this).load(R.drawable.placeholder).into(Img_Poster2);
                                     } else {
-                                        p4.a_2 mImageSize = new p4.a_2(0, 0);
-                                        o4.t_2.p(activity_detials_video.this).k(thumb).h(mImageSize).b(R.drawable.placeholder).d(Img_Poster);
-                                        o4.t_2.p(activity_detials_video.this).k(thumb).h(mImageSize).b(R.drawable.placeholder).d(Img_Poster2);
+                                        RoundedCornersTransformation mImageSize = new RoundedCornersTransformation(0, 0);
+                                        Picasso.with(activity_detials_video.this).load(thumb).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster);
+                                        Picasso.with(activity_detials_video.this).load(thumb).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster2);
                                         Poster = thumb;
                                     }
 
@@ -445,9 +449,9 @@ public class activity_detials_video extends BaseActivity {
                                 }
                             }
                         },
-                        new o_2.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(t_2 error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Toast.makeText(ctx, ctx.getResources().getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                                 // Offers retry or leave. Rel_Loading_Comment is only the anchor
                                 // view for the popup.
@@ -456,22 +460,22 @@ public class activity_detials_video extends BaseActivity {
                             }
                         }) {
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("user_name", AppConfig.userName);
                         params.put("token", AppConfig.token);
                         params.put("id", VideoId);
                         params.put("body", AppConfig.body);
-                        params.put("an", AppConfig.paramAn);
+                        params.put("an", AppConfig.appVersion);
                         params.put("langueg", AppConfig.language);
-                        params.put("u_s", AppConfig.paramUs);
-                        params.put("s_n", AppConfig.paramSn);
+                        params.put("u_s", AppConfig.userType);
+                        params.put("s_n", AppConfig.serverName);
                         params.put("is_mobile", "" + AppConfig.isMobile);
                         return params;
                     }
                 };
-                postStringRequest.J(new e_2(500000, 1, 1.0F));
-                requestQueue.a(postStringRequest);
+                postStringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+                requestQueue.add(postStringRequest);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -802,11 +806,11 @@ public class activity_detials_video extends BaseActivity {
                 RecyclerCast.setAdapter(AdapterCast);
 
                 RecyclerRelated.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
-                RelatedAdapter = new FilmAdapter(RelatedIems, this);
+                RelatedAdapter = new VideoAdapter(RelatedIems, this);
                 RecyclerRelated.setAdapter(RelatedAdapter);
 
                 RecyclerCollection.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
-                CollectionAdapter = new FilmAdapter(CollectionItems, this);
+                CollectionAdapter = new VideoAdapter(CollectionItems, this);
                 RecyclerCollection.setAdapter(CollectionAdapter);
 
                 loadDetails(this);
@@ -846,12 +850,12 @@ public class activity_detials_video extends BaseActivity {
             // An empty poster shows the placeholder. loadDetails may replace it with the thumbnail
             // later.
             if (Poster.length() == 0) {
-                o4.t_2.p(this).i(R.drawable.placeholder).d(Img_Poster);
-                o4.t_2.p(this).i(R.drawable.placeholder).d(Img_Poster2);
+                Picasso.with(this).load(R.drawable.placeholder).into(Img_Poster);
+                Picasso.with(this).load(R.drawable.placeholder).into(Img_Poster2);
             } else {
-                p4.a_2 mImageSize = new p4.a_2(0, 0);
-                o4.t_2.p(this).k(Poster).h(mImageSize).b(R.drawable.placeholder).d(Img_Poster);
-                o4.t_2.p(this).k(Poster).h(mImageSize).b(R.drawable.placeholder).d(Img_Poster2);
+                RoundedCornersTransformation mImageSize = new RoundedCornersTransformation(0, 0);
+                Picasso.with(this).load(Poster).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster);
+                Picasso.with(this).load(Poster).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster2);
             }
 
             if (CommentText.length() > 0) {
@@ -874,9 +878,9 @@ public class activity_detials_video extends BaseActivity {
                     // DownloadLink stays "" until loadDetails reads download_link, so an early tap
                     // only shows the wait toast.
                     if (!DownloadLink.equals("")) {
-                        // The link is passed to the next screen through AppConfig.downloadLink,
+                        // The link is passed to the next screen through AppConfig.linksJson,
                         // not through the intent extras.
-                        AppConfig.downloadLink = DownloadLink;
+                        AppConfig.linksJson = DownloadLink;
                         Intent i_play = new Intent(activity_detials_video.this, activity_show_links.class);
                         i_play.putExtra("videoid", VideoId);
                         i_play.putExtra("title", Title);
@@ -894,7 +898,7 @@ public class activity_detials_video extends BaseActivity {
             AppUtils.applyBackground(this, Btn_Fav, getResources().getDrawable(R.drawable.radius_bg_btn_act_filters));
             AppUtils.applyBackground(this, RelTrailer, getResources().getDrawable(R.drawable.radius_trailer));
 
-            AppUtils.applyStyle(this, Btn_Back, 0);
+            AppUtils.setupBackButton(this, Btn_Back, 0);
 
             RelDownloadSubtitle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -906,8 +910,8 @@ public class activity_detials_video extends BaseActivity {
                         // A logged-in user with an active account may proceed. One without an
                         // account gets the buy popup, and a user with no login gets the login
                         // prompt.
-                        if (AppConfig.loginState.equals("T")) {
-                            if (AppConfig.accountState.equals("T"))
+                        if (AppConfig.loginStatus.equals("T")) {
+                            if (AppConfig.subscriptionStatus.equals("T"))
                                 IsRestrict = false;
                             else
                                 Fun_ShowPopupBuyAccount();
@@ -1081,7 +1085,7 @@ public class activity_detials_video extends BaseActivity {
                     // An empty nameUser means no login. The login prompt carries the typed text
                     // along.
                     if (!AppConfig.nameUser.equals("")) {
-                        String req_url = activity_main.ApiUrl + "send_comment";
+                        String req_url = activity_main.baseUrl + "send_comment";
                         Rel_Loading_Comment.setVisibility(View.VISIBLE);
                         Btn_SendComment.setVisibility(View.GONE);
                         sendComment(req_url, VideoId, Text_Submit);

@@ -40,24 +40,24 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q2.ApiRequest2;
-import q2.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import r2.PostStringRequest;
-import r2.RequestManager;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import t2.FilmListAdapter;
-import t2.LoadMoreListener;
+import adapters.VideoAdapter;
+import adapters.LoadMoreListener;
 
-import u2.FilmItem;
+import models.FilmItem;
 
-import v2.AppConfig;
-import v2.AppUtils;
-import v2.JsonHelper;
+import helpers.AppConfig;
+import helpers.AppUtils;
+import helpers.JsonHelper;
 
 public class activity_search_film extends AppCompatActivity {
     private List<FilmItem> films;
-    private FilmListAdapter adapter;
+    private VideoAdapter adapter;
     private RelativeLayout adsLayout, adsCloseLayout;
     private TextView notFoundView, lastSearchText, deleteLastSearchText;
     private ListView historyListView;
@@ -114,7 +114,7 @@ public class activity_search_film extends AppCompatActivity {
         // State is reset so the first request asks for page 1 and the not-found check in
         // onResponse applies.
         recyclerView.removeAllViewsInLayout();
-        adapter.j();
+        adapter.notifyDataSetChanged();
         pageNumber = 0;
         lastPageReached = false;
         titleView.setText(searchQuery);
@@ -129,7 +129,7 @@ public class activity_search_film extends AppCompatActivity {
         }
     }
     private void searchFilms(final Context context) {
-        if (!AppUtils.isConnected()) {
+        if (!AppUtils.isRequestBlocked()) {
             if (! lastPageReached) {
                 try {
                     // pageNumber counts from 1. It goes up before the request is sent, so a failed
@@ -139,8 +139,8 @@ public class activity_search_film extends AppCompatActivity {
                     // '+' form.
                     searchQuery = searchQuery.replaceAll(" ","+");
                     String url =  activity_main.baseUrl + "search&pageno=" + pageNumber;
-                    RequestManager.getInstance(context).add(new PostStringRequest(1, url,
-                            new ApiRequest2.ResponseListener<String>() {
+                    Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                            new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
@@ -148,7 +148,7 @@ public class activity_search_film extends AppCompatActivity {
                                         // Re-decode the body as UTF-8
                                         String responseString = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                         JSONObject jResulst1 = new JSONObject(responseString);
-                                        JsonHelper.checkResponse(jResulst1);
+                                        JsonHelper.parseCommon(jResulst1);
                                         if (jResulst1.getString("state_all").equals("T")) {
                                             String respInfo = jResulst1.getString("all");
                                             JSONArray jArrayResult1 = new JSONArray(respInfo);
@@ -170,7 +170,7 @@ public class activity_search_film extends AppCompatActivity {
                                                 // points at the null entry added in onLoadMore.
                                                 if (loadingItemIndex != 0) {
                                                     films.remove(loadingItemIndex);
-                                                    adapter.l(loadingItemIndex);
+                                                    adapter.notifyItemRemoved(loadingItemIndex);
                                                 }
                                             } catch (Exception e) {e.printStackTrace();}
 
@@ -195,7 +195,7 @@ public class activity_search_film extends AppCompatActivity {
 
                                                     films.add(new FilmItem(videoId, title, "", "",thumbnailUrl, "", "",year,imdb));
                                                 }
-                                                adapter.j();
+                                                adapter.notifyDataSetChanged();
                                             }
                                         } else {
                                             String responseDerror = jResulst1.getString("msg");
@@ -209,9 +209,9 @@ public class activity_search_film extends AppCompatActivity {
                                     }
                                     catch (Exception e) {e.printStackTrace();}
                                 }
-                            }, new ApiRequest2.ErrorListener() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             loadingLayout.setVisibility(View.GONE);
                             // The disconnect popup appears at most once per activity instance.
                             // Later errors only stop the spinners.
@@ -267,7 +267,7 @@ public class activity_search_film extends AppCompatActivity {
                 swipeRefresh.setRefreshing(true);
                 films.clear();
                 recyclerView.removeAllViews();
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 lastPageReached = false;
                 pageNumber = 0;
                 // films was just cleared, so any old placeholder index no longer applies.
@@ -330,7 +330,7 @@ public class activity_search_film extends AppCompatActivity {
         RelativeLayout backBtn = (RelativeLayout) findViewById(R.id.RelBack_ActSerachFilm);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FilmListAdapter(films, this, recyclerView);
+        adapter = new VideoAdapter(films, this, recyclerView);
         recyclerView.setAdapter(adapter);
 
 
@@ -380,7 +380,7 @@ public class activity_search_film extends AppCompatActivity {
                 // Index of the placeholder, which is the last slot. searchFilms removes it when
                 // the page arrives.
                 loadingItemIndex = (films.size()-1);
-                adapter.k(loadingItemIndex);
+                adapter.notifyItemInserted(loadingItemIndex);
                 android.os.Handler handler = new android.os.Handler();
                 // The request for the next page is sent 2000 ms after the placeholder is shown.
                 handler.postDelayed(new Runnable() {
@@ -450,7 +450,7 @@ public class activity_search_film extends AppCompatActivity {
                     films.clear();
 
                     recyclerView.removeAllViews();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
 
                     lastPageReached = false;
                     pageNumber = 0;

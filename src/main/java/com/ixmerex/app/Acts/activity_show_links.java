@@ -24,13 +24,13 @@ import org.json.JSONObject;
 
 import com.ixmerex.app.R;
 
-import t2.LinkListAdapter;
+import adapters.LinkListAdapter;
 
-import u2.LinkItem;
+import models.LinkItem;
 
-import v2.BaseActivity;
-import v2.AppConfig;
-import v2.AppUtils;
+import helpers.BaseActivity;
+import helpers.AppConfig;
+import helpers.AppUtils;
 
 /**
  * Lists the links of a movie, or of one series session at a time, and opens a play-options panel

@@ -1,0 +1,5 @@
+package adapters;
+
+public interface LoadMoreListener {
+    void onLoadMore();
+}

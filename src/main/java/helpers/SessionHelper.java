@@ -1,0 +1,5 @@
+package helpers;
+
+/** Built by the details screen, which calls nothing on it. */
+public class SessionHelper {
+}

@@ -1,0 +1,5 @@
+package models;
+
+public class CastItem {
+    public String name;
+}
