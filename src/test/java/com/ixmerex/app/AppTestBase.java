@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixmerex.app.Acts.activity_login;
 import com.ixmerex.app.Acts.activity_main;
@@ -42,6 +45,8 @@ public abstract class AppTestBase {
         int port = api.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefers", 0).edit()
                 .putString("api_address", "http://127.0.0.1:" + port + "/").commit();
+        // a device has an id; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f1c2a9b7d3e6a10");
         AppConfig.userName = "";
         AppConfig.token = "";
         AppConfig.nameUser = "";
@@ -84,6 +89,14 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.EditTxtPass_ActLogin)).setText(password);
         login.findViewById(R.id.BtnLogin_ActLogin).performClick();
         waitFor(() -> AppConfig.loginStatus.equals("T"));
+    }
+
+    /** What a pull on the list does: the layout's refresh listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     protected static Intent nextStarted(Activity activity) {

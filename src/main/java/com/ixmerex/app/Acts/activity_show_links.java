@@ -667,6 +667,15 @@ public class activity_show_links extends BaseActivity
         otherStatus = downloadOtherBtn;
         downloaderStatus = downloadInnerBtn;
 
+        //Start from every button shown and no help text, whatever the previous link's codes hid
+        for (RelativeLayout button : new RelativeLayout[]{playButton, playVlcButton, playMxButton, downloadAdmButton, downloadOtherButton, downloadButton})
+        {
+            button.setVisibility(View.VISIBLE);
+            button.setEnabled(true);
+            button.setFocusable(true);
+        }
+        helpLinkLayout.setVisibility(View.GONE);
+
         //Play option
         if (playBtn.equals("FFF") || mainPlayStatus.equals("FFT") || mainPlayStatus.equals("FTF") || mainPlayStatus.equals("FTT"))
         {
@@ -719,12 +728,12 @@ public class activity_show_links extends BaseActivity
         }
 
         //Enable add suffix when the 3rd char is T
-        if (mainPlayStatus.equals("TFT") || mainPlayStatus.equals("TTT")) mainPlayAddSuffix = true;
-        if (vlcStatus.equals("TFT") || vlcStatus.equals("TTT")) vlcAddSuffix = true;
-        if (mxStatus.equals("TFT") || mxStatus.equals("TTT")) mxAddSuffix = true;
-        if (downloaderStatus.equals("TFT") || downloaderStatus.equals("TTT")) downloaderAddSuffix = true;
-        if (admStatus.equals("TFT") || admStatus.equals("TTT")) admAddSuffix = true;
-        if (otherStatus.equals("TFT") || otherStatus.equals("TTT")) otherAddSuffix = true;
+        mainPlayAddSuffix = mainPlayStatus.equals("TFT") || mainPlayStatus.equals("TTT");
+        vlcAddSuffix = vlcStatus.equals("TFT") || vlcStatus.equals("TTT");
+        mxAddSuffix = mxStatus.equals("TFT") || mxStatus.equals("TTT");
+        downloaderAddSuffix = downloaderStatus.equals("TFT") || downloaderStatus.equals("TTT");
+        admAddSuffix = admStatus.equals("TFT") || admStatus.equals("TTT");
+        otherAddSuffix = otherStatus.equals("TFT") || otherStatus.equals("TTT");
 
         //Enable help message
         if(AppConfig.subscriptionStatus != null)
