@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixmerex.app.Acts.activity_login;
@@ -21,6 +22,8 @@ import com.squareup.picasso.Picasso;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import helpers.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ApiServer api;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startApi() throws Exception {
@@ -57,8 +61,17 @@ public abstract class AppTestBase {
         picasso.set(null, null);
     }
 
+    /** Closes the test's screens (a night-mode change would recreate any still open) and stops the API. */
     @After
     public void stopApi() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the test
+            }
+        }
+        screens.clear();
         api.stop();
     }
 
@@ -74,11 +87,16 @@ public abstract class AppTestBase {
 
     /** Starts the app as the launcher does. */
     protected static ActivityController<activity_main> startApp() {
-        return Robolectric.buildActivity(activity_main.class).setup();
+        return opened(Robolectric.buildActivity(activity_main.class).setup());
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        return opened(Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup()).get();
+    }
+
+    protected static <C extends ActivityController<?>> C opened(C screen) {
+        screens.add(screen);
+        return screen;
     }
 
     /** Starts the app and signs in on the login screen, as a user does. */
@@ -97,6 +115,15 @@ public abstract class AppTestBase {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Rows of a paged list, without its loading row. */
+    protected static int rows(RecyclerView list) {
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 0) count++;
+        }
+        return count;
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -188,7 +188,7 @@ public class LinksTest extends AppTestBase {
         assertEquals(View.GONE, row(links, 0).findViewById(R.id.TxtWatched_ItemLink).getVisibility());
         row(links, 0).performClick();
         tap(links, R.id.RelBtnPlay_ADV);
-        ActivityController<activity_video_player> player = Robolectric.buildActivity(activity_video_player.class, nextStarted(links)).setup();
+        ActivityController<activity_video_player> player = opened(Robolectric.buildActivity(activity_video_player.class, nextStarted(links)).setup());
         assertEquals("شب‌های روشن", ((TextView) player.get().findViewById(R.id.TxtTitle_ActPlayer)).getText().toString());
         assertTrue(shadowOf((android.widget.VideoView) player.get().findViewById(R.id.Video_ActPlayer)).getVideoURIString().endsWith("/dl/1-1080.mp4?t=a1&s=mpp"));
         player.pause();

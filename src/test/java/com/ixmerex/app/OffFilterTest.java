@@ -19,7 +19,7 @@ public class OffFilterTest extends AppTestBase {
     @Test
     public void gridFillsRefreshesLoadsMoreAndAsksToTurnTheVpnOff() throws Exception {
         startApp();
-        ActivityController<activity_off_filtershekan> controller = Robolectric.buildActivity(activity_off_filtershekan.class).setup();
+        ActivityController<activity_off_filtershekan> controller = opened(Robolectric.buildActivity(activity_off_filtershekan.class).setup());
         waitFor(() -> ((RecyclerView) view(controller.get(), R.id.Recycler_ActOff)).getAdapter().getItemCount() == 12);
         activity_off_filtershekan off = controller.get();
         RecyclerView grid = view(off, R.id.Recycler_ActOff);

@@ -23,15 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestBase {
 
-    /** Films in the grid, without the loading row. */
-    static int films(RecyclerView grid) {
-        int count = 0;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            if (grid.getAdapter().getItemViewType(i) == 0) count++;
-        }
-        return count;
-    }
-
     static activity_search_film openSearch() {
         startApp();
         return open(activity_search_film.class, new Intent());
@@ -49,17 +40,17 @@ public class SearchTest extends AppTestBase {
         field.setText("ر");
         view(search, R.id.LinBtnSearch_ActSearchFilm).performClick();
         // seven titles hold the letter: a page of four, then the rest once the grid's end shows
-        waitFor(() -> films(grid) == 4);
-        waitFor(() -> films(grid) == 7);
+        waitFor(() -> rows(grid) == 4);
+        waitFor(() -> rows(grid) == 7);
 
         pullToRefresh(view(search, R.id.Swipe_ActSearch));
-        assertEquals(0, films(grid));
-        waitFor(() -> films(grid) == 7);
+        assertEquals(0, rows(grid));
+        waitFor(() -> rows(grid) == 7);
 
         field.setText("ناموجود");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> view(search, R.id.TxtNotFound_ActSearch).getVisibility() == View.VISIBLE);
-        assertEquals(0, films(grid));
+        assertEquals(0, rows(grid));
         assertEquals("ر**ناموجود", history());
     }
 
@@ -95,7 +86,7 @@ public class SearchTest extends AppTestBase {
 
         list.performItemClick(null, 1, 1);
         RecyclerView grid = view(search, R.id.Recycler_ActSerachFilm);
-        waitFor(() -> films(grid) == 1);
+        waitFor(() -> rows(grid) == 1);
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("جدایی**شب**جدایی", history());
 
@@ -143,7 +134,7 @@ public class SearchTest extends AppTestBase {
         api.start(port);
         latestPopup().getContentView().findViewById(R.id.PopupShowDisConnect_BtnOk).performClick();
         RecyclerView grid = view(retry, R.id.Recycler_ActSerachFilm);
-        waitFor(() -> films(grid) == 1);
+        waitFor(() -> rows(grid) == 1);
         assertEquals(null, history());
     }
 }
