@@ -97,7 +97,7 @@ public class LinksTest extends AppTestBase {
         tap(links, R.id.RelBtnPlayVlc_ADV);
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(install.isShowing());
-        assertEquals("برای پخش با پلیر VLC باید این نرم افزار را نصب کنید",
+        assertEquals("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0628\u0627 \u067e\u0644\u06cc\u0631 VLC \u0628\u0627\u06cc\u062f \u0627\u06cc\u0646 \u0646\u0631\u0645 \u0627\u0641\u0632\u0627\u0631 \u0631\u0627 \u0646\u0635\u0628 \u06a9\u0646\u06cc\u062f",
                 ((TextView) install.findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -132,7 +132,7 @@ public class LinksTest extends AppTestBase {
         activity_show_links signedOut = links("1", "شب‌های روشن");
         row(signedOut, 1).performClick();
         tap(signedOut, R.id.RelBtnPlayVlc_ADV);
-        assertEquals("برای پخش آنلاین با VLC player ابتدا وارد حساب کاربری خود شوید", alertMessage());
+        assertEquals("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0622\u0646\u0644\u0627\u06cc\u0646 \u0628\u0627 VLC player \u0627\u0628\u062a\u062f\u0627 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u0648\u06cc\u062f", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent login = nextStarted(signedOut);
@@ -143,7 +143,7 @@ public class LinksTest extends AppTestBase {
         activity_show_links unpaid = links("1", "شب‌های روشن");
         row(unpaid, 1).performClick();
         tap(unpaid, R.id.RelBtnPlayVlc_ADV);
-        assertEquals("برای پخش آنلاین با VLC player نیاز به تهیه اشتراک می باشد", alertMessage());
+        assertEquals("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0622\u0646\u0644\u0627\u06cc\u0646 \u0628\u0627 VLC player \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062a\u0647\u06cc\u0647 \u0627\u0634\u062a\u0631\u0627\u06a9 \u0645\u06cc \u0628\u0627\u0634\u062f", alertMessage());
         AlertDialog subscribe = ShadowAlertDialog.getLatestAlertDialog();
         subscribe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
