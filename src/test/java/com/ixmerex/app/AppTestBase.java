@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import api.ApiServer;
 import helpers.AppConfig;
@@ -102,11 +103,20 @@ public abstract class AppTestBase {
     /** Starts the app and signs in on the login screen, as a user does. */
     protected static void signIn(String user, String password) throws InterruptedException {
         startApp();
-        activity_login login = open(activity_login.class, new Intent());
+        submit(open(activity_login.class, new Intent()), user, password);
+        waitFor(() -> AppConfig.loginStatus.equals("T"));
+    }
+
+    protected static void submit(activity_login login, String user, String password) {
         ((EditText) login.findViewById(R.id.EditTxtUser_ActLogin)).setText(user);
         ((EditText) login.findViewById(R.id.EditTxtPass_ActLogin)).setText(password);
         login.findViewById(R.id.BtnLogin_ActLogin).performClick();
-        waitFor(() -> AppConfig.loginStatus.equals("T"));
+    }
+
+    /** Taps a button of the latest alert dialog. */
+    protected static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What a pull on the list does: the layout's refresh listener runs. */

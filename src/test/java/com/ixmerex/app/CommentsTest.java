@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,8 +77,7 @@ public class CommentsTest extends AppTestBase {
         field.setText("دیدنی بود");
         view(signedOut, R.id.RelSend_ActCom).performClick();
         assertEquals(signedOut.getString(R.string.SendComLogin), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity_login.class.getName(), nextStarted(signedOut).getComponent().getClassName());
 
         signIn("sara", "5678");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -133,8 +132,7 @@ public class LinksTest extends AppTestBase {
         row(signedOut, 1).performClick();
         tap(signedOut, R.id.RelBtnPlayVlc_ADV);
         assertEquals("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0622\u0646\u0644\u0627\u06cc\u0646 \u0628\u0627 VLC player \u0627\u0628\u062a\u062f\u0627 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u0634\u0648\u06cc\u062f", alertMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Intent login = nextStarted(signedOut);
         assertEquals(activity_login.class.getName(), login.getComponent().getClassName());
         assertEquals("movie", login.getStringExtra("what"));
@@ -144,9 +142,7 @@ public class LinksTest extends AppTestBase {
         row(unpaid, 1).performClick();
         tap(unpaid, R.id.RelBtnPlayVlc_ADV);
         assertEquals("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0622\u0646\u0644\u0627\u06cc\u0646 \u0628\u0627 VLC player \u0646\u06cc\u0627\u0632 \u0628\u0647 \u062a\u0647\u06cc\u0647 \u0627\u0634\u062a\u0631\u0627\u06a9 \u0645\u06cc \u0628\u0627\u0634\u062f", alertMessage());
-        AlertDialog subscribe = ShadowAlertDialog.getLatestAlertDialog();
-        subscribe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity_account_list.class.getName(), nextStarted(unpaid).getComponent().getClassName());
 
         api.setPaid("ali", true);

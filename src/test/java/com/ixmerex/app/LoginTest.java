@@ -18,12 +18,6 @@ import helpers.AppConfig;
 
 public class LoginTest extends AppTestBase {
 
-    static void submit(activity_login login, String user, String password) {
-        ((EditText) view(login, R.id.EditTxtUser_ActLogin)).setText(user);
-        ((EditText) view(login, R.id.EditTxtPass_ActLogin)).setText(password);
-        view(login, R.id.BtnLogin_ActLogin).performClick();
-    }
-
     @Test
     public void signInChecksItsFieldsAndPasswordThenReturnsToTheFilmWithTheDraft() throws Exception {
         startApp();
