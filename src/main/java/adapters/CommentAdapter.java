@@ -38,11 +38,18 @@ public class CommentAdapter extends LoadMoreAdapter<Comment> {
     }
 
     @Override
-    void bind(RecyclerView.ViewHolder viewHolder, Comment comment) {
-        Holder holder = (Holder) viewHolder;
+    void bind(RecyclerView.ViewHolder viewHolder, final Comment comment) {
+        final Holder holder = (Holder) viewHolder;
         holder.name.setText(comment.name);
         holder.rating.setText(comment.rating);
-        holder.text.setText(comment.text);
+        holder.text.setText(comment.spoiler ? context.getString(R.string.SpoilerHidden) : comment.text);
+        holder.itemView.setOnClickListener(!comment.spoiler ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                comment.spoiler = false;
+                holder.text.setText(comment.text);
+            }
+        });
         holder.adminReply.setText(comment.adminReply);
         holder.adminReply.setVisibility(comment.adminReply.isEmpty() ? View.GONE : View.VISIBLE);
     }

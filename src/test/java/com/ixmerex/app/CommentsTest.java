@@ -29,7 +29,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
-    public void filmCommentsLoadPageByPageRefreshStartsOverHelpAndBack() throws Exception {
+    public void filmCommentsLoadPageByPageHideSpoilersUntilTappedRefreshStartsOverHelpAndBack() throws Exception {
         startApp();
         activity_my_comments screen = open(activity_my_comments.class, filmComments("1"));
         RecyclerView list = view(screen, R.id.Recycler_ActMyCom);
@@ -40,6 +40,10 @@ public class CommentsTest extends AppTestBase {
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("سارا احمدی", name(list, 0));
+        assertEquals("موسیقی متن را دوست داشتم", DetailsTest.commentText(list, 2));
+        assertEquals(screen.getString(R.string.SpoilerHidden), DetailsTest.commentText(list, 3));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("پایان فیلم غافلگیرکننده بود", DetailsTest.commentText(list, 3));
 
         pullToRefresh(view(screen, R.id.Swipe_ActMyCom));
         assertEquals(0, rows(list));

@@ -132,15 +132,15 @@ public class DetailsTest extends AppTestBase {
     }
 
     @Test
-    public void favouriteTogglesOnTheServerAndBackReloadsTheFavouritesPage() throws Exception {
-        startApp();
+    public void favouriteAsksToSignInWhichFillsTheFavouritesPageThenTogglesOnTheServerAndBackReloadsIt() throws Exception {
+        activity_main main = startApp().get();
+        RecyclerView favourites = view(main, R.id.FragFavorites_Main);
         activity_detials_video signedOut = details("1", "شب‌های روشن");
         view(signedOut, R.id.BtnAddFave_ADV).performClick();
         assertEquals("برای نشان کردن فیلم ها باید وارد حساب کاربری شوید", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        signIn("ali", "1234");
-        activity_main main = startApp().get();
-        RecyclerView favourites = view(main, R.id.FragFavorites_Main);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, favourites.getAdapter().getItemCount());
+        submit(open(activity_login.class, nextStarted(signedOut)), "ali", "1234");
         waitFor(() -> favourites.getAdapter().getItemCount() == 1);
         activity_detials_video details = details("1", "شب‌های روشن");
         TextView label = view(details, R.id.TxtBtnFave_ADV);

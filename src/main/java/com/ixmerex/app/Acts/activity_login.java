@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import helpers.AppConfig;
 import helpers.AppUtils;
 import helpers.JsonHelper;
+import x2.FavoritesPage;
 
 /**
  * Signs the user in. Opened from a film's screens with its extras ("refrens" "ActDetialsVideo"), it
@@ -68,6 +69,10 @@ public class activity_login extends AppCompatActivity {
                     AppConfig.token = account.getString("token");
                     AppConfig.nameUser = account.getString("name_user");
                     JsonHelper.parseCommon(answer);
+                    if (activity_main.RefreshFavorites) {
+                        FavoritesPage.reset();
+                        FavoritesPage.reload(activity_login.this);
+                    }
                     Bundle extras = getIntent().getExtras();
                     if (extras != null && "ActDetialsVideo".equals(extras.getString("refrens"))) {
                         Intent details = new Intent(activity_login.this, activity_detials_video.class);

@@ -13,7 +13,7 @@ import helpers.AppUtils;
 
 /**
  * The start: opens the search and the user's comments, and shows the favourites page. With a VPN
- * up it opens the off-filter screen, since no request is sent then.
+ * up it opens the off-filter screen, since no request is sent then; a recreated start opens none.
  */
 public class activity_main extends AppCompatActivity {
     /** The API's actions: baseUrl + action, FavoriteApiUrl + "new" / "del" / "list". */
@@ -49,7 +49,7 @@ public class activity_main extends AppCompatActivity {
                 startActivity(comments);
             }
         });
-        if (AppUtils.isRequestBlocked()) {
+        if (savedInstanceState == null && AppUtils.isRequestBlocked()) {
             startActivity(new Intent(this, activity_off_filtershekan.class));
         }
     }
