@@ -1,6 +1,7 @@
 package com.ixmerex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixmerex.app.Acts.activity_login;
 import com.ixmerex.app.Acts.activity_my_comments;
@@ -37,6 +39,14 @@ public class CommentsTest extends AppTestBase {
         assertEquals("نظرات", ((TextView) view(screen, R.id.TxtTitleToolbar_ActMyCom)).getText().toString());
         list.scrollToPosition(4);
         waitFor(() -> rows(list) == 6);
+        // page 3 is empty; past it, a load-more's loading row goes again
+        for (int past = 0; past < 2; past++) {
+            list.scrollToPosition(0);
+            waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+            list.scrollToPosition(5);
+            waitFor(() -> list.getAdapter().getItemCount() == 7);
+            waitFor(() -> list.getAdapter().getItemCount() == 6);
+        }
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("سارا احمدی", name(list, 0));
@@ -59,8 +69,9 @@ public class CommentsTest extends AppTestBase {
     public void myCommentsNeedSignInAndCarryTheFilmTitles() throws Exception {
         startApp();
         Intent mine = new Intent().putExtra("title", "نظرات من").putExtra("action", "my-comments");
-        open(activity_my_comments.class, mine);
+        activity_my_comments signedOut = open(activity_my_comments.class, mine);
         waitFor(() -> "برای دیدن نظرات خود وارد حساب کاربری شوید".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) view(signedOut, R.id.Swipe_ActMyCom)).isRefreshing());
 
         signIn("ali", "1234");
         activity_my_comments screen = open(activity_my_comments.class, mine);

@@ -189,6 +189,13 @@ public class DetailsTest extends AppTestBase {
         waitFor(() -> comments.findViewHolderForAdapterPosition(0) != null && commentText(comments, 0).equals("دیدنی بود"));
         assertEquals("نظر شما ثبت شد", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(details, R.id.BtnSendComment_ActDetilsVideo).getVisibility());
+
+        api.stop();
+        input.setText("دوباره دیدم");
+        view(details, R.id.BtnSendComment_ActDetilsVideo).performClick();
+        waitFor(() -> details.getString(R.string.ErrorMsg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, view(details, R.id.BtnSendComment_ActDetilsVideo).getVisibility());
+        assertEquals(View.GONE, view(details, R.id.RelLoadingCommect_ActDetilsVideo).getVisibility());
     }
 
     @Test

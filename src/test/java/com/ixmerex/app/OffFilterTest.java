@@ -1,11 +1,13 @@
 package com.ixmerex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixmerex.app.Acts.activity_off_filtershekan;
 
@@ -31,8 +33,17 @@ public class OffFilterTest extends AppTestBase {
         waitFor(() -> !idPey.getText().toString().equals(firstId));
         assertEquals(12, grid.getAdapter().getItemCount());
 
+        // the request has no page: load-more brings the same twelve anew, not twelve more
+        String secondId = idPey.getText().toString();
         grid.scrollToPosition(11);
-        waitFor(() -> grid.getAdapter().getItemCount() == 24);
+        waitFor(() -> !idPey.getText().toString().equals(secondId));
+        assertEquals(12, grid.getAdapter().getItemCount());
+
+        api.stop();
+        SwipeRefreshLayout swipe = view(off, R.id.Swipe_ActOff);
+        pullToRefresh(swipe);
+        waitFor(() -> off.getString(R.string.ErrorMsg).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
 
         String turnOff = off.getString(R.string.Txt28);
         view(off, R.id.TxtTitleToolbar_ActOff).performClick();

@@ -119,6 +119,9 @@ public class activity_detials_video extends BaseActivity {
             Request<String> postStringRequest = new StringRequest(1, req_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // The click handler hid the button, and this shows it again once a response
+                    // arrives, whether or not it parses.
+                    Btn_Fav.setVisibility(View.VISIBLE);
                     try {
                         // Re-reads each character as one ISO-8859-1 byte and decodes those bytes
                         // as UTF-8. A UTF-8 body that was turned into a string byte-for-byte keeps
@@ -128,8 +131,8 @@ public class activity_detials_video extends BaseActivity {
                         JSONObject jobj = jarray.getJSONObject(0);
                         String msg = jobj.getString("msg");
                         String state = jobj.getString("state");
-                        // Only "T" and "Del" change FavState and the icon. Any other state still
-                        // brings the button back and toasts msg.
+                        // Only "T" and "Del" change FavState and the icon. Any other state only
+                        // toasts msg.
                         if (state.equals("T")) {
                             FavState = "T";
                             Drawable iconFavRemove = getResources().getDrawable(R.drawable.ic_remove_w);
@@ -141,9 +144,6 @@ public class activity_detials_video extends BaseActivity {
                             Icon_Fav.setImageDrawable(iconFavAdd);
                             Txt_BtnFav.setText(getResources().getString(R.string.Txt356));
                         }
-                        // The click handler hid the button, and this shows it again once a
-                        // response arrives.
-                        Btn_Fav.setVisibility(View.VISIBLE);
                         Toast.makeText(activity_detials_video.this, msg, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -152,6 +152,7 @@ public class activity_detials_video extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Btn_Fav.setVisibility(View.VISIBLE);
                     Toast.makeText(activity_detials_video.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                     Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG).show();
                 }
@@ -167,6 +168,8 @@ public class activity_detials_video extends BaseActivity {
             };
             postStringRequest.setShouldCache(false);
             requestQueue.add(postStringRequest);
+        } else {
+            Btn_Fav.setVisibility(View.VISIBLE);
         }
     }
     //#endregion
@@ -180,12 +183,15 @@ public class activity_detials_video extends BaseActivity {
             Request<String> postStringRequest = new StringRequest(1, req_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // Restores the send button hidden by its click handler, for accepted,
+                    // rejected and unparsable answers alike.
+                    Rel_Loading_Comment.setVisibility(View.GONE);
+                    Btn_SendComment.setVisibility(View.VISIBLE);
                     try {
                         String iso = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                         JSONObject jObject = new JSONObject(iso);
                         String state_all = jObject.getString("state_all");
-                        // When state_all is not "T", only the message is shown. The loading view
-                        // and the send button keep their current visibility.
+                        // When state_all is not "T", only the message is shown.
                         if (state_all.equals("T")) {
                             String alls = jObject.getString("all");
                             JSONArray jarray = new JSONArray(alls);
@@ -203,10 +209,6 @@ public class activity_detials_video extends BaseActivity {
                                 EditTxt_Comment.setText("");
                             }
                             Toast.makeText(activity_detials_video.this, msg, Toast.LENGTH_LONG).show();
-                            // Restores the send button hidden by its click handler, for both
-                            // accepted and rejected comments.
-                            Rel_Loading_Comment.setVisibility(View.GONE);
-                            Btn_SendComment.setVisibility(View.VISIBLE);
                         } else {
                             String msg = jObject.getString("msg");
                             AppUtils.showMessage(activity_detials_video.this, RelTrailer, msg);
@@ -218,6 +220,8 @@ public class activity_detials_video extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Rel_Loading_Comment.setVisibility(View.GONE);
+                    Btn_SendComment.setVisibility(View.VISIBLE);
                     Toast.makeText(activity_detials_video.this, getString(R.string.ErrorMsg), Toast.LENGTH_LONG).show();
                 }
             }) {
@@ -239,6 +243,9 @@ public class activity_detials_video extends BaseActivity {
             };
             postStringRequest.setShouldCache(false);
             requestQueue.add(postStringRequest);
+        } else {
+            Rel_Loading_Comment.setVisibility(View.GONE);
+            Btn_SendComment.setVisibility(View.VISIBLE);
         }
     }
     //#endregion
@@ -549,6 +556,7 @@ public class activity_detials_video extends BaseActivity {
                     // them from empty values.
                     SwipeRefresh.setRefreshing(true);
                     CommentItems.clear();
+                    CommentShow = 0;
                     DownloadItems.clear();
                     PlayItems.clear();
                     RelatedIems.clear();

@@ -62,7 +62,7 @@ public class activity_search_film extends AppCompatActivity {
     private TextView notFoundView, lastSearchText, deleteLastSearchText;
     private ListView historyListView;
     private SharedPreferences searchHistoryPrefs;
-    private static RelativeLayout loadingLayout;
+    private RelativeLayout loadingLayout;
 
     RecyclerView recyclerView;
     int pageNumber = 0;
@@ -117,6 +117,7 @@ public class activity_search_film extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         pageNumber = 0;
         lastPageReached = false;
+        loadingItemIndex = 0;
         titleView.setText(searchQuery);
         historyListView.setVisibility(View.GONE);
         // searchFilms runs before saving because it rewrites searchQuery with '+'.
@@ -132,8 +133,8 @@ public class activity_search_film extends AppCompatActivity {
         if (!AppUtils.isRequestBlocked()) {
             if (! lastPageReached) {
                 try {
-                    // pageNumber counts from 1. It goes up before the request is sent, so a failed
-                    // request still moves on to the next page.
+                    // pageNumber counts from 1. It goes up before the request is sent, and a
+                    // failed request takes it back.
                     pageNumber++;
                     // getParams reads searchQuery when the request is built, so "q" carries the
                     // '+' form.
@@ -145,6 +146,16 @@ public class activity_search_film extends AppCompatActivity {
                                 public void onResponse(String response) {
                                     try {
                                         loadingLayout.setVisibility(View.GONE);
+                                        // Remove the loading placeholder item
+                                        try {
+                                            // 0 means "no placeholder". Removal happens before
+                                            // new items are added, so loadingItemIndex still
+                                            // points at the null entry added in onLoadMore.
+                                            if (loadingItemIndex != 0) {
+                                                films.remove(loadingItemIndex);
+                                                adapter.notifyItemRemoved(loadingItemIndex);
+                                            }
+                                        } catch (Exception e) {e.printStackTrace();}
                                         // Re-decode the body as UTF-8
                                         String responseString = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                                         JSONObject jResulst1 = new JSONObject(responseString);
@@ -163,22 +174,10 @@ public class activity_search_film extends AppCompatActivity {
                                             } else {
                                                 lastPageReached = false;
                                             }
-                                            // Remove the loading placeholder item
-                                            try {
-                                                // 0 means "no placeholder". Removal happens before
-                                                // new items are added, so loadingItemIndex still
-                                                // points at the null entry added in onLoadMore.
-                                                if (loadingItemIndex != 0) {
-                                                    films.remove(loadingItemIndex);
-                                                    adapter.notifyItemRemoved(loadingItemIndex);
-                                                }
-                                            } catch (Exception e) {e.printStackTrace();}
-
 
                                             if (lenArray > 0) {
-                                                // Declared outside the loop, so if a field fails to
-                                                // parse, it keeps the previous item's value and the
-                                                // item is still added.
+                                                // An entry missing a field is skipped, and the rest
+                                                // still show.
                                                 String videoId = "", title = "", thumbnailUrl = "",year = "",imdb = "";
                                                 JSONObject jObjectResult1;
                                                 for (int i = 0; i < lenArray; i++) {
@@ -189,11 +188,11 @@ public class activity_search_film extends AppCompatActivity {
                                                         thumbnailUrl = jObjectResult1.getString("thumbnail_url");
                                                         year = jObjectResult1.getString("year");
                                                         imdb = jObjectResult1.getString("imdb");
+
+                                                        films.add(new FilmItem(videoId, title, "", "",thumbnailUrl, "", "",year,imdb));
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-
-                                                    films.add(new FilmItem(videoId, title, "", "",thumbnailUrl, "", "",year,imdb));
                                                 }
                                                 adapter.notifyDataSetChanged();
                                             }
@@ -201,18 +200,23 @@ public class activity_search_film extends AppCompatActivity {
                                             String responseDerror = jResulst1.getString("msg");
                                             AppUtils.showMessage(context, loadingLayout, responseDerror);
                                         }
-                                        // Runs for both success and server-reported failure, so
-                                        // the next load-more and the refresh spinner are released
-                                        // either way.
-                                        adapter.setLoading(false);
-                                        swipeRefresh.setRefreshing(false);
                                     }
                                     catch (Exception e) {e.printStackTrace();}
+                                    // Runs for success, server-reported failure and an
+                                    // unparsable body, so the next load-more and the refresh
+                                    // spinner are released either way.
+                                    adapter.setLoading(false);
+                                    swipeRefresh.setRefreshing(false);
                                 }
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             loadingLayout.setVisibility(View.GONE);
+                            pageNumber--;
+                            if (loadingItemIndex != 0) {
+                                films.remove(loadingItemIndex);
+                                adapter.notifyItemRemoved(loadingItemIndex);
+                            }
                             // The disconnect popup appears at most once per activity instance.
                             // Later errors only stop the spinners.
                             if (showAdsOnError) {
@@ -242,6 +246,10 @@ public class activity_search_film extends AppCompatActivity {
                 } catch (Exception e) {e.printStackTrace();}
             } else {
                 loadingLayout.setVisibility(View.GONE);
+                // Only onLoadMore asks past the last page; its placeholder goes, and loading stays
+                // set, so the grid's end asks no more until a new search or refresh.
+                films.remove(loadingItemIndex);
+                adapter.notifyItemRemoved(loadingItemIndex);
             }
         }
 
