@@ -65,7 +65,7 @@ import helpers.BaseActivity;
 import helpers.JsonHelper;
 import helpers.SessionHelper;
 
-import x2.FavoritesPage;
+import fragments.FavoritesPage;
 
 /**
  * Detail screen for the video whose id arrives in the "videoid" extra. It loads the details and

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import helpers.AppConfig;
 import helpers.AppUtils;
 import helpers.JsonHelper;
-import x2.FavoritesPage;
+import fragments.FavoritesPage;
 
 /**
  * Signs the user in. Opened from a film's screens with its extras ("refrens" "ActDetialsVideo"), it

@@ -1,4 +1,4 @@
-package x2;
+package fragments;
 
 import android.content.Context;
 import android.os.Bundle;
