@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,7 +65,7 @@ public class FavoritesPage extends Fragment {
     /** Asks the API for the favourites and adds them to the page; signed out there are none. */
     public static void reload(final Context context) {
         if (AppConfig.userName.equals("") || AppUtils.isRequestBlocked()) return;
-        StringRequest request = new StringRequest(1, activity_main.FavoriteApiUrl + "list", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, activity_main.FavoriteApiUrl + "list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

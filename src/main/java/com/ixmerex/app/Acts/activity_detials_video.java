@@ -116,7 +116,7 @@ public class activity_detials_video extends BaseActivity {
         // endpoint. Nothing is sent while AppUtils.isRequestBlocked() is true.
         if (!AppUtils.isRequestBlocked()) {
             RequestQueue requestQueue = Volley.newRequestQueue(activity_detials_video.this);
-            Request<String> postStringRequest = new StringRequest(1, req_url, new Response.Listener<String>() {
+            Request<String> postStringRequest = new StringRequest(Request.Method.POST, req_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The click handler hid the button, and this shows it again once a response
@@ -180,7 +180,7 @@ public class activity_detials_video extends BaseActivity {
         // from the caller.
         if (!AppUtils.isRequestBlocked()) {
             RequestQueue requestQueue = Volley.newRequestQueue(activity_detials_video.this);
-            Request<String> postStringRequest = new StringRequest(1, req_url, new Response.Listener<String>() {
+            Request<String> postStringRequest = new StringRequest(Request.Method.POST, req_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // Restores the send button hidden by its click handler, for accepted,
@@ -291,7 +291,7 @@ public class activity_detials_video extends BaseActivity {
             try {
                 String req_url = activity_main.baseUrl + AppUtils.detailsPath;
                 RequestQueue requestQueue = Volley.newRequestQueue(ctx);
-                Request<String> postStringRequest = new StringRequest(1, req_url,
+                Request<String> postStringRequest = new StringRequest(Request.Method.POST, req_url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -481,7 +481,7 @@ public class activity_detials_video extends BaseActivity {
                         return params;
                     }
                 };
-                postStringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+                postStringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(postStringRequest);
             } catch (Exception e3) {
                 e3.printStackTrace();

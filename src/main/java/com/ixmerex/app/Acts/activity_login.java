@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,7 +56,7 @@ public class activity_login extends AppCompatActivity {
     }
 
     private void login(final String user, final String password) {
-        StringRequest request = new StringRequest(1, activity_main.baseUrl + "login", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, activity_main.baseUrl + "login", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

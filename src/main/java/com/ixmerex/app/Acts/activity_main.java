@@ -27,7 +27,7 @@ public class activity_main extends AppCompatActivity {
         AppUtils.appContext = getApplicationContext();
         AppConfig.appVersion = getString(R.string.version_sp2);
         // The API's address is a setting: "api_address" in MyPrefers, by default R.string.api_address.
-        String api = getSharedPreferences("MyPrefers", 0).getString("api_address", getString(R.string.api_address));
+        String api = getSharedPreferences("MyPrefers", MODE_PRIVATE).getString("api_address", getString(R.string.api_address));
         baseUrl = api + "api.php?action=";
         FavoriteApiUrl = api + "fav.php?action=";
         AppConfig.offFilterUrl = api + "off.php";

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -140,7 +141,7 @@ public class activity_search_film extends AppCompatActivity {
                     // '+' form.
                     searchQuery = searchQuery.replaceAll(" ","+");
                     String url =  activity_main.baseUrl + "search&pageno=" + pageNumber;
-                    Volley.newRequestQueue(context).add(new StringRequest(1, url,
+                    Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
