@@ -547,8 +547,8 @@ public class activity_detials_video extends BaseActivity {
             PopupWindow popup = new PopupWindow(layout, screenWidth, screenHeight);
             popup.setFocusable(true);
             popup.update();
-            Button BtnYes = (Button) layout.findViewById(R.id.PopupShowDisConnect_BtnOk);
-            Button BtnNo = (Button) layout.findViewById(R.id.PopupShowDisConnect_BtnNo);
+            Button BtnYes = layout.findViewById(R.id.PopupShowDisConnect_BtnOk);
+            Button BtnNo = layout.findViewById(R.id.PopupShowDisConnect_BtnNo);
             BtnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -934,17 +934,17 @@ public class activity_detials_video extends BaseActivity {
                         final PopupWindow popup = new PopupWindow(layout, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         popup.setFocusable(true);
                         popup.update();
-                        RelativeLayout RelBtnShowDl = (RelativeLayout) layout.findViewById(R.id.PopupPlayLis_RelBtnShowDl);
-                        RelativeLayout LinBtnOk = (RelativeLayout) layout.findViewById(R.id.PopupPlayList_LinBtnOk);
-                        RecyclerView Recycler = (RecyclerView) layout.findViewById(R.id.PopupPlayList_Recycler);
-                        ImageView Icclose = (ImageView) layout.findViewById(R.id.PopupPlayLis_IcClose);
-                        TextView Txt_PopupTitle = (TextView) layout.findViewById(R.id.PopupPlayList_TxtTitle);
-                        TextView Txt_Learn = (TextView) layout.findViewById(R.id.PopupPlayList_TxtLearn);
-                        Switch ShowDl = (Switch) layout.findViewById(R.id.PopupPlayLis_SwitchDl);
+                        RelativeLayout RelBtnShowDl = layout.findViewById(R.id.PopupPlayLis_RelBtnShowDl);
+                        RelativeLayout LinBtnOk = layout.findViewById(R.id.PopupPlayList_LinBtnOk);
+                        RecyclerView Recycler = layout.findViewById(R.id.PopupPlayList_Recycler);
+                        ImageView Icclose = layout.findViewById(R.id.PopupPlayLis_IcClose);
+                        TextView Txt_PopupTitle = layout.findViewById(R.id.PopupPlayList_TxtTitle);
+                        TextView Txt_Learn = layout.findViewById(R.id.PopupPlayList_TxtLearn);
+                        Switch ShowDl = layout.findViewById(R.id.PopupPlayLis_SwitchDl);
 
-                        RelativeLayout RelLoadingAct = (RelativeLayout) layout.findViewById(R.id.RelSelectFilter_ActFilter);
-                        TextView TxtSelectWeek = (TextView) layout.findViewById(R.id.TxtSelectWeek_ActFilters);
-                        LinearLayout LinWeekList = (LinearLayout) layout.findViewById(R.id.LinWeekListTab3_ActFilters);
+                        RelativeLayout RelLoadingAct = layout.findViewById(R.id.RelSelectFilter_ActFilter);
+                        TextView TxtSelectWeek = layout.findViewById(R.id.TxtSelectWeek_ActFilters);
+                        LinearLayout LinWeekList = layout.findViewById(R.id.LinWeekListTab3_ActFilters);
 
                         // A missing MultiSession counts as "F", which hides the learn text.
                         if (MultiSession == null)

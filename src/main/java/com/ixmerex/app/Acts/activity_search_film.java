@@ -266,8 +266,8 @@ public class activity_search_film extends AppCompatActivity {
         popUpDisconnect.setFocusable(true);
         popUpDisconnect.update();
 
-        Button okButton = (Button) customView.findViewById(R.id.PopupShowDisConnect_BtnOk);
-        Button noButton = (Button) customView.findViewById(R.id.PopupShowDisConnect_BtnNo);
+        Button okButton = customView.findViewById(R.id.PopupShowDisConnect_BtnOk);
+        Button noButton = customView.findViewById(R.id.PopupShowDisConnect_BtnNo);
 
 
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -309,17 +309,17 @@ public class activity_search_film extends AppCompatActivity {
         maxHistoryItems = 100;
         searchHistoryPrefs = getSharedPreferences("SearchHistory",Context.MODE_PRIVATE);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.Swipe_ActSearch);
-        adsLayout = (RelativeLayout) findViewById(R.id.RelClosAds);
-        adsCloseLayout = (RelativeLayout) findViewById(R.id.RelClosAdsBtn);
-        notFoundView = (TextView) findViewById(R.id.TxtNotFound_ActSearch);
-        lastSearchText = (TextView) findViewById(R.id.TxtLastSearch_ActSearch);
-        deleteLastSearchText  = (TextView) findViewById(R.id.TxtDelLastSearch_ActSearch);
-        historyListView = (ListView) findViewById(R.id.ListV_ASF);
-        ImageView searchImage = (ImageView) findViewById(R.id.imgsearch_ASF);
-        ImageView clearSearchImage = (ImageView) findViewById(R.id.imgClearsearch_ASF);
-        clearSearchLayout = (LinearLayout) findViewById(R.id.LinBtnClearSearch_ActSearchFilm);
-        loadingLayout = (RelativeLayout) findViewById(R.id.RelLoadingMore);
+        swipeRefresh = findViewById(R.id.Swipe_ActSearch);
+        adsLayout = findViewById(R.id.RelClosAds);
+        adsCloseLayout = findViewById(R.id.RelClosAdsBtn);
+        notFoundView = findViewById(R.id.TxtNotFound_ActSearch);
+        lastSearchText = findViewById(R.id.TxtLastSearch_ActSearch);
+        deleteLastSearchText  = findViewById(R.id.TxtDelLastSearch_ActSearch);
+        historyListView = findViewById(R.id.ListV_ASF);
+        ImageView searchImage = findViewById(R.id.imgsearch_ASF);
+        ImageView clearSearchImage = findViewById(R.id.imgClearsearch_ASF);
+        clearSearchLayout = findViewById(R.id.LinBtnClearSearch_ActSearchFilm);
+        loadingLayout = findViewById(R.id.RelLoadingMore);
 
         // Gives AppConfig.sessionId a non-null default of "0".
         if (AppConfig.sessionId == null) {
@@ -328,15 +328,15 @@ public class activity_search_film extends AppCompatActivity {
         films = new ArrayList<>();
         showAdsOnError = true;
         int spanCount = getResources().getInteger(R.integer.SpanCount);
-        searchEdit = (EditText) findViewById(R.id.EditTxtSearch_ActSearchFilm);
+        searchEdit = findViewById(R.id.EditTxtSearch_ActSearchFilm);
         searchEdit.setFocusable(true);
         searchEdit.requestFocus();
-        LinearLayout searchBtn = (LinearLayout) findViewById(R.id.LinBtnSearch_ActSearchFilm);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.LinMain_ActSearchFilm);
-        recyclerView = (RecyclerView) findViewById(R.id.Recycler_ActSerachFilm);
-        titleView = (TextView) findViewById(R.id.TxtTitleToolbar_ActSerachFilm);
-        helpText = (TextView) findViewById(R.id.TxtHelp_ActSearch);
-        RelativeLayout backBtn = (RelativeLayout) findViewById(R.id.RelBack_ActSerachFilm);
+        LinearLayout searchBtn = findViewById(R.id.LinBtnSearch_ActSearchFilm);
+        LinearLayout mainLayout = findViewById(R.id.LinMain_ActSearchFilm);
+        recyclerView = findViewById(R.id.Recycler_ActSerachFilm);
+        titleView = findViewById(R.id.TxtTitleToolbar_ActSerachFilm);
+        helpText = findViewById(R.id.TxtHelp_ActSearch);
+        RelativeLayout backBtn = findViewById(R.id.RelBack_ActSerachFilm);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoAdapter(films, this, recyclerView);
