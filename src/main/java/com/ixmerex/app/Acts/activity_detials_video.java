@@ -402,9 +402,9 @@ public class activity_detials_video extends BaseActivity {
                                         Picasso.with(activity_detials_video.this).load(R.drawable.placeholder).into(Img_Poster);
                                         Picasso.with(activity_detials_video.this).load(R.drawable.placeholder).into(Img_Poster2);
                                     } else {
-                                        RoundedCornersTransformation mImageSize = new RoundedCornersTransformation(0, 0);
-                                        Picasso.with(activity_detials_video.this).load(thumb).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster);
-                                        Picasso.with(activity_detials_video.this).load(thumb).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster2);
+                                        RoundedCornersTransformation corners = new RoundedCornersTransformation(0, 0);
+                                        Picasso.with(activity_detials_video.this).load(thumb).transform(corners).placeholder(R.drawable.placeholder).into(Img_Poster);
+                                        Picasso.with(activity_detials_video.this).load(thumb).transform(corners).placeholder(R.drawable.placeholder).into(Img_Poster2);
                                         Poster = thumb;
                                     }
 
@@ -861,9 +861,9 @@ public class activity_detials_video extends BaseActivity {
                 Picasso.with(this).load(R.drawable.placeholder).into(Img_Poster);
                 Picasso.with(this).load(R.drawable.placeholder).into(Img_Poster2);
             } else {
-                RoundedCornersTransformation mImageSize = new RoundedCornersTransformation(0, 0);
-                Picasso.with(this).load(Poster).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster);
-                Picasso.with(this).load(Poster).transform(mImageSize).placeholder(R.drawable.placeholder).into(Img_Poster2);
+                RoundedCornersTransformation corners = new RoundedCornersTransformation(0, 0);
+                Picasso.with(this).load(Poster).transform(corners).placeholder(R.drawable.placeholder).into(Img_Poster);
+                Picasso.with(this).load(Poster).transform(corners).placeholder(R.drawable.placeholder).into(Img_Poster2);
             }
 
             if (CommentText.length() > 0) {
@@ -1068,14 +1068,14 @@ public class activity_detials_video extends BaseActivity {
                     // Stays hidden until toggleFavorite's response, so repeated taps do not queue
                     // several requests.
                     Btn_Fav.setVisibility(View.GONE);
-                    String method_send;
+                    String req_url;
                     // Only FavState "F" takes the add path. "T", and also "" before details have
                     // loaded, take the "del" path.
                     if (FavState.equals("F"))
-                        method_send = activity_main.FavoriteApiUrl + "new";
+                        req_url = activity_main.FavoriteApiUrl + "new";
                     else
-                        method_send = activity_main.FavoriteApiUrl + "del";
-                    toggleFavorite(method_send, AppConfig.userName, VideoId, AppConfig.token);
+                        req_url = activity_main.FavoriteApiUrl + "del";
+                    toggleFavorite(req_url, AppConfig.userName, VideoId, AppConfig.token);
                 } else {
                     UnlockPopup("fav");
                 }

@@ -70,7 +70,7 @@ public class activity_search_film extends AppCompatActivity {
     int maxHistoryItems;
     int loadingItemIndex;
     EditText searchEdit;
-    boolean lastPageReached = false, showAdsOnError;
+    boolean lastPageReached = false, showPopupOnError;
     LinearLayout clearSearchLayout;
     SwipeRefreshLayout swipeRefresh;
     String searchQuery = "";
@@ -159,12 +159,12 @@ public class activity_search_film extends AppCompatActivity {
                                         } catch (Exception e) {e.printStackTrace();}
                                         // Re-decode the body as UTF-8
                                         String responseString = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                                        JSONObject jResulst1 = new JSONObject(responseString);
-                                        JsonHelper.parseCommon(jResulst1);
-                                        if (jResulst1.getString("state_all").equals("T")) {
-                                            String respInfo = jResulst1.getString("all");
-                                            JSONArray jArrayResult1 = new JSONArray(respInfo);
-                                            int lenArray = jArrayResult1.length();
+                                        JSONObject jsonObject = new JSONObject(responseString);
+                                        JsonHelper.parseCommon(jsonObject);
+                                        if (jsonObject.getString("state_all").equals("T")) {
+                                            String respInfo = jsonObject.getString("all");
+                                            JSONArray jsonArray = new JSONArray(respInfo);
+                                            int lenArray = jsonArray.length();
                                             // An empty page stops further loading. "Not found" is
                                             // shown only when the very first page is empty.
                                             if (lenArray == 0) {
@@ -180,15 +180,15 @@ public class activity_search_film extends AppCompatActivity {
                                                 // An entry missing a field is skipped, and the rest
                                                 // still show.
                                                 String videoId = "", title = "", thumbnailUrl = "",year = "",imdb = "";
-                                                JSONObject jObjectResult1;
+                                                JSONObject item;
                                                 for (int i = 0; i < lenArray; i++) {
                                                     try {
-                                                        jObjectResult1 = jArrayResult1.getJSONObject(i);
-                                                        videoId = jObjectResult1.getString("videos_id");
-                                                        title = jObjectResult1.getString("title");
-                                                        thumbnailUrl = jObjectResult1.getString("thumbnail_url");
-                                                        year = jObjectResult1.getString("year");
-                                                        imdb = jObjectResult1.getString("imdb");
+                                                        item = jsonArray.getJSONObject(i);
+                                                        videoId = item.getString("videos_id");
+                                                        title = item.getString("title");
+                                                        thumbnailUrl = item.getString("thumbnail_url");
+                                                        year = item.getString("year");
+                                                        imdb = item.getString("imdb");
 
                                                         films.add(new FilmItem(videoId, title, "", "",thumbnailUrl, "", "",year,imdb));
                                                     } catch (Exception e) {
@@ -198,8 +198,8 @@ public class activity_search_film extends AppCompatActivity {
                                                 adapter.notifyDataSetChanged();
                                             }
                                         } else {
-                                            String responseDerror = jResulst1.getString("msg");
-                                            AppUtils.showMessage(context, loadingLayout, responseDerror);
+                                            String errorMsg = jsonObject.getString("msg");
+                                            AppUtils.showMessage(context, loadingLayout, errorMsg);
                                         }
                                     }
                                     catch (Exception e) {e.printStackTrace();}
@@ -220,9 +220,9 @@ public class activity_search_film extends AppCompatActivity {
                             }
                             // The disconnect popup appears at most once per activity instance.
                             // Later errors only stop the spinners.
-                            if (showAdsOnError) {
+                            if (showPopupOnError) {
                                 showDisconnectPopup(context , adsLayout);
-                                showAdsOnError =false;
+                                showPopupOnError =false;
                             }
                             adapter.setLoading(false);
                             swipeRefresh.setRefreshing(false);
@@ -259,8 +259,8 @@ public class activity_search_film extends AppCompatActivity {
      * Full-screen, focusable popup. "OK" resets paging and retries the current query. "No" only
      * dismisses it.
      */
-    private void showDisconnectPopup(final Context context1 , View mainLayout ) {
-        LayoutInflater layoutInflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private void showDisconnectPopup(final Context context , View mainLayout ) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = layoutInflater.inflate(R.layout.popup_show_disconnect,null);
         final PopupWindow popUpDisconnect = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT    , ViewGroup.LayoutParams.MATCH_PARENT );
         popUpDisconnect.setFocusable(true);
@@ -326,7 +326,7 @@ public class activity_search_film extends AppCompatActivity {
             AppConfig.sessionId = "0";
         }
         films = new ArrayList<>();
-        showAdsOnError = true;
+        showPopupOnError = true;
         int spanCount = getResources().getInteger(R.integer.SpanCount);
         searchEdit = findViewById(R.id.EditTxtSearch_ActSearchFilm);
         searchEdit.setFocusable(true);
