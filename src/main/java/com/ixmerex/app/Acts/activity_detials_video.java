@@ -542,9 +542,7 @@ public class activity_detials_video extends BaseActivity {
         try {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.popup_show_disconnect, null);
-            int screenWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
-            int screenHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
-            PopupWindow popup = new PopupWindow(layout, screenWidth, screenHeight);
+            PopupWindow popup = new PopupWindow(layout, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             popup.setFocusable(true);
             popup.update();
             Button BtnYes = layout.findViewById(R.id.PopupShowDisConnect_BtnOk);
@@ -594,9 +592,7 @@ public class activity_detials_video extends BaseActivity {
         // opens the account list and closes this screen, while No only dismisses.
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_buy_account, null);
-        int screenWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
-        int screenHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
-        final PopupWindow popup = new PopupWindow(layout, screenWidth, screenHeight);
+        final PopupWindow popup = new PopupWindow(layout, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         popup.setFocusable(true);
         popup.update();
 
@@ -912,7 +908,7 @@ public class activity_detials_video extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Any download state other than "F" requires an active account
-                    boolean IsRestrict = AppConfig.stateDownload.equals("T") || !AppConfig.stateDownload.equals("F");
+                    boolean IsRestrict = !AppConfig.stateDownload.equals("F");
 
                     if (IsRestrict) {
                         // A logged-in user with an active account may proceed. One without an

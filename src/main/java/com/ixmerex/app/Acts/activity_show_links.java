@@ -288,7 +288,7 @@ public class activity_show_links extends BaseActivity
             try
             {
                 startActivity(admPlayer);
-            } catch (android.content.ActivityNotFoundException ex)
+            } catch (ActivityNotFoundException ex)
             {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -345,7 +345,7 @@ public class activity_show_links extends BaseActivity
             try
             {
                 context.startActivity(mxPlayer);
-            } catch (android.content.ActivityNotFoundException ex)
+            } catch (ActivityNotFoundException ex)
             {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -399,7 +399,7 @@ public class activity_show_links extends BaseActivity
             try
             {
                 context.startActivity(vlcPlayer);
-            } catch (android.content.ActivityNotFoundException ex)
+            } catch (ActivityNotFoundException ex)
             {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -757,7 +757,6 @@ public class activity_show_links extends BaseActivity
         playButton.requestFocus(View.FOCUS_BACKWARD);
         playButton.setFocusable(true);
         playButton.requestFocus();
-        playButton.isFocused();
 
         //Show link title
         linkTitleView.setText(title);
